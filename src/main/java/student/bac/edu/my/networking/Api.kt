@@ -1,0 +1,40 @@
+package student.bac.edu.my.networking
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class Api {
+
+    companion object {
+        private const val API_BASE_URL = "http://203.0.113.10/bac_edu/api/"
+
+        val service: ApiInterface
+            get() = instance
+
+        val instance: ApiInterface by lazy {
+            Api().createService()
+        }
+    }
+
+    fun createService(): ApiInterface {
+        val loggingInterceptor = HttpLoggingInterceptor().apply {
+            level = HttpLoggingInterceptor.Level.BASIC
+        }
+        val clientBuilder = OkHttpClient.Builder()
+                .connectTimeout(60_000L, TimeUnit.MILLISECONDS)
+                .readTimeout(60_000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(60_000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(loggingInterceptor)
+        return Retrofit.Builder()
+                .baseUrl(API_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .client(clientBuilder.build())
+                .build()
+                .create(ApiInterface::class.java)
+    }
+}

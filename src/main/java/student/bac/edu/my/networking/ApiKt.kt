@@ -1,0 +1,7 @@
+@file:JvmName("ApiKt")
+
+package student.bac.edu.my.networking
+
+fun apiHitter(): ApiInterface {
+    return Api.service
+}

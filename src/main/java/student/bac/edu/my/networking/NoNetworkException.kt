@@ -1,0 +1,9 @@
+package student.bac.edu.my.networking
+
+import java.io.IOException
+
+class NoNetworkException : IOException() {
+    override fun getLocalizedMessage(): String {
+        return "No connectivity exception"
+    }
+}
