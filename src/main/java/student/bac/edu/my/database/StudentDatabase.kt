@@ -21,8 +21,8 @@ abstract class StudentDatabase : RoomDatabase() {
         fun getInstance(): StudentDatabase? {
             if (INSTANCE == null) {
                 synchronized(StudentDatabase::class) {
-                    // App.app must be set before the first call, or !! throws.
-                    INSTANCE = Room.databaseBuilder(App.app!!, StudentDatabase::class.java, "student.db")
+                    // App.onCreate must have run before the first call.
+                    INSTANCE = Room.databaseBuilder(App.getApp(), StudentDatabase::class.java, "student.db")
                             .allowMainThreadQueries()
                             .build()
                 }

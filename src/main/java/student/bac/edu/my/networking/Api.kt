@@ -10,7 +10,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 class Api {
 
     companion object {
-        private const val API_BASE_URL = "http://203.0.113.10/bac_edu/api/"
+        /**
+         * The server, from the system property bac.server when it is set.
+         */
+        val SERVER_URL: String = System.getProperty("bac.server") ?: "http://203.0.113.10/bac_edu"
+        private val API_BASE_URL = "$SERVER_URL/api/"
 
         val service: ApiInterface
             get() = instance

@@ -35,7 +35,8 @@ class FirebaseNotificationHandler : FirebaseMessagingService() {
         val notification = remoteMessage?.notification
         notificationDao?.insert(
             student.bac.edu.my.database.entity.Notification(
-                message = notification?.body ?: "",
+                id = remoteMessage?.messageId ?: java.util.UUID.randomUUID().toString(),
+                text = notification?.body ?: "",
                 date = CalendarUtil.getCurrentDate()
             )
         )

@@ -9,6 +9,7 @@ import com.google.android.gms.vision.barcode.Barcode
 import lorbevo.mrgurtekbase.KotlinBaseActivity
 
 import student.bac.edu.my.R
+import student.bac.edu.my.ui.home.notification.NotificationFragment
 import student.bac.edu.my.ui.home.profile.IdCardFragment
 import student.bac.edu.my.ui.home.profile.ProfileFragment
 import student.bac.edu.my.ui.home.report.ReportFragment
@@ -47,6 +48,11 @@ class HomeActivity : KotlinBaseActivity(R.id.homeContainer), HomeView {
 
                     R.id.idCardItem -> {
                         navigateToFragment(IdCardFragment::class.java,Bundle())
+                        return true
+                    }
+
+                    R.id.notificationItem -> {
+                        navigateToFragment(NotificationFragment::class.java, Bundle())
                         return true
                     }
                     else -> return false

@@ -19,6 +19,7 @@ import java.io.File
 import student.bac.edu.my.R
 import student.bac.edu.my.app.getPref
 import student.bac.edu.my.data.UserData
+import student.bac.edu.my.networking.Api
 import student.bac.edu.my.util.extension.toast
 import student.bac.edu.my.util.pdf.PDFUtil
 import student.bac.edu.my.util.preference.constants.PrefKey
@@ -61,15 +62,15 @@ class IdCardFragment : KotlinBaseFragment(R.layout.activity_id_card) {
         initViewPositionList()
 
 
-        view!!.findViewById<IdCard>(R.id.idCard).setCourseName(userData.courseName, positionList[0])
+        view!!.findViewById<IdCard>(R.id.idCard).setCourseName(userData.courseName, positionList[4])
         view!!.findViewById<IdCard>(R.id.idCard).setIntakeYear(userData.intakeYear, positionList[1])
         view!!.findViewById<IdCard>(R.id.idCard).setStudentId(userData.studentId, positionList[2])
         view!!.findViewById<IdCard>(R.id.idCard).setStudentIcPassport(userData.studentIcPassport, positionList[3])
-        view!!.findViewById<IdCard>(R.id.idCard).setName(userData.username, positionList[4])
+        view!!.findViewById<IdCard>(R.id.idCard).setName(userData.username, positionList[0])
         // Base, path and file name are joined with no separator, so userImgPath and
         // collegeFilePath must carry their own slashes.
-        view!!.findViewById<IdCard>(R.id.idCard).setProfilePic("http://203.0.113.10/bac_edu${userData.userImgPath}${userData.userImage}", positionList[5])
-        view!!.findViewById<IdCard>(R.id.idCard).setBackgroundTemplate("http://203.0.113.10/bac_edu${userData.collegeFilePath}${userData.collegeFile}")
+        view!!.findViewById<IdCard>(R.id.idCard).setProfilePic("${Api.SERVER_URL}${userData.userImgPath}${userData.userImage}", positionList[5])
+        view!!.findViewById<IdCard>(R.id.idCard).setBackgroundTemplate("${Api.SERVER_URL}${userData.collegeFilePath}${userData.collegeFile}")
 
         checkIACTStudent(
             ifStatement = {
@@ -148,13 +149,13 @@ class IdCardFragment : KotlinBaseFragment(R.layout.activity_id_card) {
         // A separate off-screen card is built for the PDF so the one on screen is left untouched.
         val idCard = IdCard(activity!!)
 
-        idCard.setCourseName(userData.courseName, positionList[0])
+        idCard.setCourseName(userData.courseName, positionList[4])
         idCard.setIntakeYear(userData.intakeYear, positionList[1])
         idCard.setStudentId(userData.studentId, positionList[2])
         idCard.setStudentIcPassport(userData.studentIcPassport, positionList[3])
-        idCard.setName(userData.username, positionList[4])
-        idCard.setProfilePic("http://203.0.113.10/bac_edu${userData.userImgPath}${userData.userImage}", positionList[5])
-        idCard.setBackgroundTemplate("http://203.0.113.10/bac_edu${userData.collegeFilePath}${userData.collegeFile}")
+        idCard.setName(userData.username, positionList[0])
+        idCard.setProfilePic("${Api.SERVER_URL}${userData.userImgPath}${userData.userImage}", positionList[5])
+        idCard.setBackgroundTemplate("${Api.SERVER_URL}${userData.collegeFilePath}${userData.collegeFile}")
 
         checkIACTStudent(
             ifStatement = {

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.fragment_profile.view.*
 import student.bac.edu.my.R
 import student.bac.edu.my.app.getPref
 import student.bac.edu.my.data.UserData
+import student.bac.edu.my.networking.Api
 import student.bac.edu.my.ui.dialog.ImageDialog
 import student.bac.edu.my.ui.loginAndRegister.LoginAndRegisterActivity
 import student.bac.edu.my.util.FileUtils
@@ -86,8 +87,9 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
     private fun setListener() {
 
 
-        // Tapping the profile image does nothing
+        // Tapping the profile image shows the picked image
         requireView().profile_image.setOnClickListener {
+            opendialog()
         }
 
         requireView().profile_cancel.setOnClickListener {
@@ -191,7 +193,7 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
 
             requireView().profile_image.let { image ->
                 Glide.with(image.context)
-                    .load("http://203.0.113.10/bac_edu/assets/users/${userData.userImage}")
+                    .load("${Api.SERVER_URL}/assets/users/${userData.userImage}")
                     .apply(image.requestOptions())
                     .into(image)
             }
@@ -219,12 +221,12 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
         // Only non-empty values from the response overwrite the cache, so a partial reply keeps
         // the old email or image.
         if ((userData.data?.useremail ?: "").isNotEmpty()) {
-            this.userData.useremail = userData.data?.useremail
+            this.userData.useremail = userData.data.useremail
 
         }
 
         if ((userData.data?.userImage ?: "").isNotEmpty()) {
-            this.userData.userImage = userData.data?.userImage
+            this.userData.userImage = userData.data.userImage
         }
 
         val snackBar: Snackbar = Snackbar.make(rView, userData.message, Snackbar.LENGTH_LONG)
@@ -251,6 +253,7 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
         // the preview uses the returned URI.
         if (requestCode == REQUEST_CODE && data != null) {
             selectedImageFilePath = FileUtils.getPath(activity!!, data.data)
+            bundle.putString("imagepath", selectedImageFilePath)
             Glide.with(this)
                 .load(data.data)
                 .into(requireView().profile_image)

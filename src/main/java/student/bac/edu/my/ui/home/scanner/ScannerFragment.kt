@@ -208,7 +208,7 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
                 user.id,
                 qrCode,
                 device_id,
-                CalendarUtil.currentTimeString.substring(11),
+                CalendarUtil.getCurrentTimeString().substring(11),
                 reason
         )
 

@@ -11,10 +11,10 @@ class ScannerInteractor(private val listener: ScannerInteractorListener) {
         // Named arguments map each value to its API field, so the order of the parameters above
         // does not matter here.
         apiHitter().markAttendance(
-                userId = userId,
+                user_id = userId,
                 qr_code = qrCode ,
                 device_id = device_id,
-                mark_time = attendTime,
+                attend_time = attendTime,
                 reason = reason
         )
                 .compose(Transformers.applyItoMonS())

@@ -20,6 +20,7 @@ class ScannerPresenter(val scannerView: ScannerView) : ScannerInteractor.Scanner
     }
 
     override fun onAllReadyMarkedAttendance() {
+        scannerView.hideProgress()
         scannerView.showAttendanceMarkedDialog()
     }
 

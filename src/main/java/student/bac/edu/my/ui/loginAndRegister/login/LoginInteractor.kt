@@ -18,13 +18,13 @@ class LoginInteractor(val loginListener:LoginListener)  {
     }
 
     val notificationDao : NotificationDao? by lazy {
-        StudentDatabase.instance?.notificationDao()
+        StudentDatabase.getInstance()?.notificationDao()
     }
 
     fun verifyCredential(email: String,password: String,device_id: String,fcm: String){
 
         // Nothing stored reads as "", so the first login always counts as a different user.
-        apiHitter().loginUser(email = email, password = password, device_id = device_id, fcm = fcm).compose(Transformers.applyItoMonS()).subscribe(ResponseConsumer(onSuccess = { data: UserData ->
+        apiHitter().loginUser(email = email, password = password, device_id = device_id, fcm = fcm).compose(Transformers.applyItoMonS()).subscribe(ResponseConsumer(onRequestSuccess = { data: UserData ->
 
             getPref().setString(PrefKey.USER,Gson().toJson(data.data))
 
@@ -40,6 +40,6 @@ class LoginInteractor(val loginListener:LoginListener)  {
             getPref().setString(PrefKey.USERID,data.data.id)
 
             loginListener.onSuccess(data.data)
-        },onFailed = loginListener::onFailed))
+        },onRequestError = loginListener::onFailed))
     }
 }

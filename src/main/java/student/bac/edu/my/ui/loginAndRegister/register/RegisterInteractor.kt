@@ -45,7 +45,7 @@ class RegisterInteractor(val registerListener: RegisterListener) {
 
 
     fun doGetCollegesList(id: String) {
-        apiHitter().getColleges(id = id)
+        apiHitter().getColleges(campusId = id)
             .compose(Transformers.applyItoMonS())
             .subscribe(
                 ResponseConsumer(
@@ -65,7 +65,7 @@ class RegisterInteractor(val registerListener: RegisterListener) {
     }
 
     fun doGetIntake(id: String){
-        apiHitter().getIntake(id = id)
+        apiHitter().getIntake(courseId = id)
             .compose(Transformers.applyItoMonS())
             .subscribe(
                 ResponseConsumer(
