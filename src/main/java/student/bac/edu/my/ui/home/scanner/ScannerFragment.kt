@@ -122,8 +122,10 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
             ) {
                 cameraSource!!.start(view!!.findViewById<SurfaceView>(R.id.surfaceView).holder)
             } else {
-                ActivityCompat.requestPermissions(
-                        activity!!, arrayOf(
+                // Asked by the fragment itself, so the answer reaches onRequestPermissionsResult
+                // below.
+                requestPermissions(
+                        arrayOf(
                         android.Manifest.permission.CAMERA
                 ), REQUEST_CAMERA_PERMISSION
                 )
@@ -216,8 +218,8 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // startCamera checks the permission again and only starts the camera if it was granted.
-        if(requestCode==REQUEST_CAMERA_PERMISSION)
+        // Only a grant starts the camera; a refusal is not asked again.
+        if(requestCode==REQUEST_CAMERA_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
             startCamera()
     }
 
