@@ -31,8 +31,12 @@ class PDFUtil private constructor() {
                     view.layout(0, 0, view.measuredWidth, view.measuredHeight)
                 }
                 val page = document.startPage(PdfDocument.PageInfo.Builder(view.width, view.height, index + 1).create())
-                view.draw(page.canvas)
-                document.finishPage(page)
+                try {
+                    view.draw(page.canvas)
+                } finally {
+                    // An open page would make close() throw and hide the failure from the listener.
+                    document.finishPage(page)
+                }
             }
             val file = File(path)
             FileOutputStream(file).use { document.writeTo(it) }
