@@ -25,13 +25,6 @@ public abstract class Detector<T> {
         }
     }
 
-    public synchronized void release() {
-        if (processor != null) {
-            processor.release();
-            processor = null;
-        }
-    }
-
     public interface Processor<T> {
         void release();
 
