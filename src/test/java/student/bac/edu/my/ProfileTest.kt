@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import student.bac.edu.my.app.getPref
 import student.bac.edu.my.data.UserData
@@ -27,9 +28,11 @@ import student.bac.edu.my.ui.home.profile.ProfileFragment
 import student.bac.edu.my.ui.loginAndRegister.LoginAndRegisterActivity
 import student.bac.edu.my.util.preference.constants.PrefKey.USER
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    private lateinit var ctl: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
     private lateinit var f: ProfileFragment
 
@@ -38,7 +41,8 @@ class ProfileTest {
         TestSupport.setUpDevice()
         TestSupport.answer()
         TestSupport.saveUser()
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        ctl = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = ctl.get()
         home.findViewById<BottomNavigationView>(R.id.homeNavigation).selectedItemId = R.id.profileItem
         shadowOf(Looper.getMainLooper()).idle()
         f = home.supportFragmentManager.findFragmentById(R.id.homeContainer) as ProfileFragment
@@ -96,6 +100,29 @@ class ProfileTest {
         TestSupport.idleUntil { snack() != null }
         assertEquals("Email taken", snack())
         assertEquals("ann@example.com", v(R.id.profile_email).text.toString())
+    }
+
+    @Test
+    fun cancelDropsPickedImageAndEditUnlocksEmailAgain() {
+        click(R.id.edit_enable_icon)
+        pick()
+        click(R.id.profile_cancel)
+        assertFalse(v(R.id.profile_email).isEnabled)
+        click(R.id.edit_enable_icon)
+        assertTrue(v(R.id.profile_email).isEnabled)
+        click(R.id.profile_save)
+        assertEquals("Select image first", toast())
+        click(R.id.profile_image)
+        assertEquals("No image to show", toast())
+    }
+
+    @Test
+    fun leavingDuringUploadDropsItsAnswer() {
+        TestSupport.answer("User/userProfileUpdate" to TestSupport.json("""{"Message":"Updated"}""").setBodyDelay(300, TimeUnit.MILLISECONDS))
+        pick()
+        click(R.id.edit_enable_icon)
+        click(R.id.profile_save)
+        assertEquals(listOf<Throwable>(), TestSupport.lateAnswerErrors { ctl.recreate() })
     }
 
     @Test

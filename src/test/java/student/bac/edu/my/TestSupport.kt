@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import com.google.gson.Gson
+import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -78,6 +79,19 @@ object TestSupport {
             if (condition() || System.currentTimeMillis() > end) return
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * What reaches RxJava's error handler when an answer that [leave] left pending arrives later.
+     */
+    fun lateAnswerErrors(leave: () -> Unit): List<Throwable> {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        leave()
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        RxJavaPlugins.reset()
+        return errors
     }
 
     /**

@@ -93,8 +93,11 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
         }
 
         requireView().profile_cancel.setOnClickListener {
-            // Reloading the stored image replaces any preview shown from a picked file.
+            // Reloading the stored image replaces any preview shown from a picked file, and the
+            // picked file is dropped so a later save does not upload it.
             discardEdit()
+            selectedImageFilePath = ""
+            bundle.clear()
             loadCurrentProfileImage()
         }
 
@@ -129,6 +132,7 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
 
 
         requireView().edit_enable_icon.setOnClickListener {
+            requireView().profile_email.isEnabled = true
             requireView().edit_email_save.visibility = View.GONE
             requireView().profile_save.visibility = View.VISIBLE
             requireView().edit_enable_icon.visibility = View.GONE
@@ -214,6 +218,13 @@ class ProfileFragment : KotlinBaseFragment(R.layout.fragment_profile), ProfileVi
         if (!bundle.isEmpty) {
             showDialog(ImageDialog::class, bundle, true)
         } else context?.toast("No image to show")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The upload's callbacks use this view and its activity, so they must not run once it is
+        // gone.
+        profilePresenter.interactor.disposable?.dispose()
     }
 
     override fun onProfileUpdated(userData: UserData) {

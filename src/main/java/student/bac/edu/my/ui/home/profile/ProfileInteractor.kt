@@ -1,5 +1,7 @@
 package student.bac.edu.my.ui.home.profile
 
+import io.reactivex.disposables.Disposable
+
 import java.io.File
 
 import okhttp3.MediaType
@@ -20,11 +22,14 @@ class ProfileInteractor(val profileListener: ProfileInteractorListener) {
         fun onUpdateProfile(data: UserData)
     }
 
+    var disposable: Disposable? = null
+
     fun doUpdateProfile(email : String,user_id : String,filepath : String){
         // The file is read only when the request body is written, so the path must still name a
         // readable file when the upload runs.
         apiHitter().updateProfile(prepareMultipartRequest(File(filepath),user_id,email))
             .compose(Transformers.applyItoMonS())
+            .doOnSubscribe { disposable = it }
             .subscribe (ResponseConsumer<UserData>(
                 {data-> profileListener.onUpdateProfile(data) },
                 {it-> profileListener.onError(it)}
