@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -30,9 +31,11 @@ import student.bac.edu.my.ui.home.scanner.ScannerFragment
 import student.bac.edu.my.util.preference.constants.PrefKey
 import java.net.URLDecoder
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ScannerTest {
+    private lateinit var ctl: ActivityController<HomeActivity>
     private lateinit var home: HomeActivity
 
     @Before
@@ -41,7 +44,8 @@ class ScannerTest {
         TestSupport.saveUser()
         getPref().setString(PrefKey.deviceId, "device-1")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://student.bac.edu.my/${R.raw.beeps}"), ShadowMediaPlayer.MediaInfo())
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        ctl = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = ctl.get()
     }
 
     private fun shown() = home.supportFragmentManager.findFragmentById(R.id.homeContainer)
@@ -108,5 +112,12 @@ class ScannerTest {
         assertEquals(listOf(true), ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it is AttendanceMarkedDialog })
         TestSupport.idleUntil { shown() is ReportFragment }
         assertTrue(shown() is ReportFragment)
+    }
+
+    @Test
+    fun leavingDuringTheRequestDropsItsAnswer() {
+        TestSupport.answer("Attendance/mark_attendance" to TestSupport.json("""{"Message":"Marked in"}""").setBodyDelay(300, TimeUnit.MILLISECONDS))
+        scan()
+        assertEquals(listOf<Throwable>(), TestSupport.lateAnswerErrors { ctl.recreate() })
     }
 }

@@ -17,6 +17,9 @@ public final class CameraSource {
     public void stop() {
     }
 
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context, Detector<?> detector) {
         }

@@ -25,6 +25,18 @@ public abstract class Detector<T> {
         }
     }
 
+    /** Lets the processor release what it holds; no detections reach it afterwards. */
+    public void release() {
+        Processor<T> p;
+        synchronized (this) {
+            p = processor;
+            processor = null;
+        }
+        if (p != null) {
+            p.release();
+        }
+    }
+
     public interface Processor<T> {
         void release();
 

@@ -43,11 +43,12 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
     private var barcodeDetector: BarcodeDetector? = null
     private var cameraSource: CameraSource? = null
     /**
-     * Created on first use, that is on the first successful scan.
+     * Created on first use, that is on the first successful scan, and released in onDestroy.
      */
-    internal val mp: MediaPlayer by lazy {
+    private val mpLazy = lazy {
         MediaPlayer.create(activity, R.raw.beeps)
     }
+    internal val mp: MediaPlayer by mpLazy
     private val markedDialog: AttendanceMarkedDialog by lazy {
         AttendanceMarkedDialog(activity!!)
     }
@@ -221,6 +222,20 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
         // Only a grant starts the camera; a refusal is not asked again.
         if(requestCode==REQUEST_CAMERA_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
             startCamera()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Both are built again with the next view, in initialiseDetectorsAndSources.
+        cameraSource?.release()
+        barcodeDetector?.release()
+        // The request's callbacks use this view and its activity.
+        presenter.interactor.disposable?.dispose()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mpLazy.isInitialized()) mp.release()
     }
 
     override fun showAskReasonDialog() {

@@ -1,10 +1,14 @@
 package student.bac.edu.my.ui.home.scanner
 
+import io.reactivex.disposables.Disposable
+
 import student.bac.edu.my.networking.ResponseConsumer
 import student.bac.edu.my.networking.apiHitter
 import student.bac.edu.my.util.rxkotlin.Transformers
 
 class ScannerInteractor(private val listener: ScannerInteractorListener) {
+
+    var disposable: Disposable? = null
 
     fun doMarkAttendance(userId: String, qrCode: String, attendTime: String, device_id: String, reason: String) {
 
@@ -18,6 +22,7 @@ class ScannerInteractor(private val listener: ScannerInteractorListener) {
                 reason = reason
         )
                 .compose(Transformers.applyItoMonS())
+                .doOnSubscribe { disposable = it }
                 .subscribe(ResponseConsumer(
                         { data ->
                             listener.onMarkAttendance(data.message)
