@@ -20,15 +20,15 @@ import student.bac.edu.my.util.preference.constants.PrefKey
 class LoginFragment : KotlinBaseFragment(R.layout.fragment_login),LoginView{
 
   /**
-   * Read once, on the first login tap. The key is encoded before lookup. The "default" sentinel
-   * means nothing is stored and yields an empty token; anything else is decoded.
+   * Read on every login tap, so a token saved after an earlier tap is sent. The key is encoded
+   * before lookup. The "default" sentinel means nothing is stored and yields an empty token;
+   * anything else is decoded.
    */
-  val fcmToken:String by lazy {
+  val fcmToken:String get() =
     getPref().encode(PrefKey.FCM_TOKEN).run {
       val c = getPref().mSharedPreferences.getString(this, "default")
       if(c=="default") "" else getPref().decode(c)
       }
-    }
 
   /**
    * Placeholder until loadDeviceId runs in onViewCreated.
