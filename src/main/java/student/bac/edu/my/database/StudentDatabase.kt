@@ -16,13 +16,15 @@ abstract class StudentDatabase : RoomDatabase() {
     abstract fun notificationDao(): NotificationDao
 
     companion object {
+        @Volatile
         private var INSTANCE: StudentDatabase? = null
 
         fun getInstance(): StudentDatabase? {
             if (INSTANCE == null) {
                 synchronized(StudentDatabase::class) {
-                    // App.onCreate must have run before the first call.
-                    INSTANCE = Room.databaseBuilder(App.getApp(), StudentDatabase::class.java, "student.db")
+                    // App.onCreate must have run before the first call. Checked again under the
+                    // lock, so a thread that waited here keeps the instance another one built.
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(App.getApp(), StudentDatabase::class.java, "student.db")
                             .allowMainThreadQueries()
                             .build()
                 }
