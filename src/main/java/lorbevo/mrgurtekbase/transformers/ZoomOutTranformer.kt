@@ -15,10 +15,9 @@ class ZoomOutTranformer : BaseTransformer() {
         val scale = abs(position) + 1.0f
         if (position >= -1 && position <= 1) {
             if (view is ViewGroup) {
-                val v = view
-                val children = (0..v.childCount).map { v.getChildAt(it) }
+                val children = (0..view.childCount).map { view.getChildAt(it) }
                 children.filterIsInstance(TextView::class.java).forEach {
-                    it.translationX = -position * v.width / 2
+                    it.translationX = -position * view.width / 2
                 }
             }
         } else {

@@ -8,7 +8,7 @@ import java.util.Locale
 fun Calendar.getDateString(): String {
 
     // Calendar.MONTH is zero-based, so 1 is added; no zero padding.
-    return "${get(Calendar.DATE)}/${(get(Calendar.MONTH) + 1).toString()}/${get(Calendar.YEAR).toString()}"
+    return "${get(Calendar.DATE)}/${get(Calendar.MONTH) + 1}/${get(Calendar.YEAR)}"
 }
 
 object CalendarUtil {

@@ -28,7 +28,7 @@ class LoginAndRegisterActivity : KotlinBaseActivity(R.id.login_reg_container) {
             override fun onSuccess(t: InstanceIdResult) {
                 // Key and token are stored encoded
                 val pref = this@LoginAndRegisterActivity.getPref()
-                pref.mEditor.putString(pref.encode(PrefKey.FCM_TOKEN), pref.encode(t.token.toString()))
+                pref.mEditor.putString(pref.encode(PrefKey.FCM_TOKEN), pref.encode(t.token))
                 // commit() writes synchronously, so the token is stored before this callback
                 // returns.
                 pref.mEditor.commit()

@@ -73,8 +73,8 @@ class IdCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 position.top.convertDpToPx(context),
                 position.right.convertDpToPx(context),
                 position.bottom.convertDpToPx(context)
-            );
-            view.requestLayout();
+            )
+            view.requestLayout()
         }
     }
 

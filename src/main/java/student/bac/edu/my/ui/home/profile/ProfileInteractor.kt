@@ -44,8 +44,8 @@ class ProfileInteractor(val profileListener: ProfileInteractorListener) {
         val multipartBuilder = MultipartBody.Builder()
         multipartBuilder.setType(MultipartBody.FORM)
         multipartBuilder.addFormDataPart("user_email",email)
-        multipartBuilder.addFormDataPart("API_KEY", ApiInterface.KEY);
-        multipartBuilder.addFormDataPart("user_id", user_id);
+        multipartBuilder.addFormDataPart("API_KEY", ApiInterface.KEY)
+        multipartBuilder.addFormDataPart("user_id", user_id)
             multipartBuilder.addFormDataPart(
                 "item_file",
                 file.name,

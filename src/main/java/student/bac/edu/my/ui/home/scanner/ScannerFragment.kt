@@ -86,7 +86,6 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
         layout.viewTreeObserver
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        val layout = view!!.findViewById<LinearLayout>(R.id.scannerLayout)
                         // The listener is removed on the first layout pass so the animator is
                         // built once, after the layout has its real Y and height (both are 0
                         // before layout).
@@ -96,9 +95,8 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
                         animator = ObjectAnimator.ofFloat(
                                 view!!.findViewById<View>(R.id.scannerBar),
                                 "translationY",
-                                view!!.findViewById<LinearLayout>(R.id.scannerLayout).getY(),
-                                view!!.findViewById<LinearLayout>(R.id.scannerLayout).getY()
-                                        + view!!.findViewById<LinearLayout>(R.id.scannerLayout).getHeight())
+                                layout.y,
+                                layout.y + layout.height)
                         // REVERSE with INFINITE makes it sweep down and back up forever, 3000 ms
                         // per direction.
                         animator?.apply {

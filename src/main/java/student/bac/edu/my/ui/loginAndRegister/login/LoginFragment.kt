@@ -80,7 +80,7 @@ class LoginFragment : KotlinBaseFragment(R.layout.fragment_login),LoginView{
     setListener()
     loadDeviceId()
     // Must follow loadDeviceId, or the placeholder "id" would be stored.
-    getPref().setString(PrefKey.deviceId,deviceID.toString())
+    getPref().setString(PrefKey.deviceId,deviceID)
   }
 
 
