@@ -72,9 +72,9 @@ class FirebaseNotificationHandler : FirebaseMessagingService() {
         // message keeps the existing channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =
-                NotificationChannel("Default", 786.toString(), 3)
+                NotificationChannel("Default", "786", NotificationManager.IMPORTANCE_DEFAULT)
             notificationChannel.lightColor = Color.GREEN
-            notificationChannel.lockscreenVisibility = 0
+            notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             getManager().createNotificationChannel(notificationChannel)
             builder =
                     Notification.Builder(applicationContext, "Default")
