@@ -41,10 +41,10 @@ class FirebaseNotificationHandler : FirebaseMessagingService() {
             )
         )
         val title = notification?.title ?: "Student Attendance "
-        showPlayStoreNotification(title, notification?.body ?: "")
+        showNotification(title, notification?.body ?: "")
     }
 
-    private fun showPlayStoreNotification(title: String, content: String) {
+    private fun showNotification(title: String, content: String) {
         val notification = getNotificationBuilder()!!
             .setContentTitle(title)
             .setContentText(content)

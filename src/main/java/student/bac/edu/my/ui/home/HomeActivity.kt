@@ -30,8 +30,8 @@ class HomeActivity : KotlinBaseActivity(R.id.homeContainer), HomeView {
         findViewById<BottomNavigationView>(R.id.homeNavigation).setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener{
             // Returning true marks the tapped item as selected. Unknown ids return false and leave
             // the selection unchanged.
-            override fun onNavigationItemSelected(it: MenuItem): Boolean {
-                when (it.itemId) {
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
+                when (item.itemId) {
                     R.id.scannerItem -> {
                        navigateToFragment(ScannerFragment::class.java, Bundle())
                         return true

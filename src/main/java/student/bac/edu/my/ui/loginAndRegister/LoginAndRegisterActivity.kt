@@ -25,10 +25,10 @@ class LoginAndRegisterActivity : KotlinBaseActivity(R.id.login_reg_container) {
 
     private fun getAndSaveFcmToPref() {
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
-            override fun onSuccess(t: InstanceIdResult) {
+            override fun onSuccess(result: InstanceIdResult) {
                 // Key and token are stored encoded
                 val pref = this@LoginAndRegisterActivity.getPref()
-                pref.mEditor.putString(pref.encode(PrefKey.FCM_TOKEN), pref.encode(t.token))
+                pref.mEditor.putString(pref.encode(PrefKey.FCM_TOKEN), pref.encode(result.token))
                 // commit() writes synchronously, so the token is stored before this callback
                 // returns.
                 pref.mEditor.commit()

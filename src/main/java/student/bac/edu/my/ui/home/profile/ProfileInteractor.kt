@@ -32,7 +32,7 @@ class ProfileInteractor(val profileListener: ProfileInteractorListener) {
             .doOnSubscribe { disposable = it }
             .subscribe (ResponseConsumer<UserData>(
                 {data-> profileListener.onUpdateProfile(data) },
-                {it-> profileListener.onError(it)}
+                { profileListener.onError(it) }
             ))
     }
 

@@ -26,8 +26,8 @@ class LoginFragment : KotlinBaseFragment(R.layout.fragment_login),LoginView{
    */
   val fcmToken:String get() =
     getPref().encode(PrefKey.FCM_TOKEN).run {
-      val c = getPref().mSharedPreferences.getString(this, "default")
-      if(c=="default") "" else getPref().decode(c)
+      val storedToken = getPref().mSharedPreferences.getString(this, "default")
+      if(storedToken=="default") "" else getPref().decode(storedToken)
       }
 
   /**

@@ -29,10 +29,10 @@ class LoginInteractor(val loginListener:LoginListener)  {
             getPref().setString(PrefKey.USER,Gson().toJson(data.data))
 
             val storedId = getPref().mSharedPreferences.getString(getPref().encode(PrefKey.USERID), "default")
-            val c = if(storedId=="default") "" else getPref().decode(storedId)
+            val previousUserId = if(storedId=="default") "" else getPref().decode(storedId)
 
             //if this is new user
-            if(c!=data.data.id){
+            if(previousUserId!=data.data.id){
                 // Clears notifications left by the previous account. Skipped when the database
                 // instance is null.
                 notificationDao?.nukeTable()

@@ -82,7 +82,7 @@ class RegisterInteractor(val registerListener: RegisterListener) {
         fun onRegisterUser()
         fun onGetCampusesList(campuses: List<CampusData.Data>)
         fun onGetCollegesList(data: List<CollegeData.Data>)
-        fun onGetCoursesList(coureses: List<CourseData.Data>)
+        fun onGetCoursesList(courses: List<CourseData.Data>)
         fun onGetIntake(intakes: List<IntakeData.Data>)
     }
 }
