@@ -25,3 +25,10 @@ class App : Application() {
         FirebaseApp.initializeApp(this)
     }
 }
+
+/**
+ * Works on any receiver but needs App.onCreate to have run first.
+ */
+fun Any.getPref(): SharedPreferenceUtils {
+    return App.getApp().preference
+}

@@ -42,3 +42,7 @@ class Api {
                 .create(ApiInterface::class.java)
     }
 }
+
+fun apiHitter(): ApiInterface {
+    return Api.service
+}
