@@ -193,7 +193,7 @@ class ScannerFragment : KotlinBaseFragment(R.layout.fragment_scanner), ScannerVi
                             )
                         }
                         // Only the first detected barcode in the frame is used.
-                        qrCode = (barcodes.valueAt(0).displayValue)
+                        qrCode = barcodes.valueAt(0).displayValue
                         mp.start()
                         hitMarkAttendanceApi()
 
